@@ -233,9 +233,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		solveIntent.putExtras(b);
 
 
-		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so tapping any older
-		// notification delivers the latest TYPE extra.
-		PendingIntent solvePendingIntent = PendingIntent.getActivity(this, 0,
+		// Each notification's own request code keeps its own PendingIntent, so tapping it opens
+		// the tab of its own TYPE.
+		PendingIntent solvePendingIntent = PendingIntent.getActivity(this, notifyID,
 				solveIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(solvePendingIntent);

@@ -173,9 +173,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         solveIntent.putExtras(b);
 
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent;
-        // tapping an older one opens with the newest TYPE.
-        PendingIntent solvePendingIntent = PendingIntent.getActivity(this, 0,
+        // The notification's id as request code gives each its own PendingIntent, so tapping an
+        // older one opens with its own TYPE.
+        PendingIntent solvePendingIntent = PendingIntent.getActivity(this, notifyID,
                 solveIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(solvePendingIntent);
