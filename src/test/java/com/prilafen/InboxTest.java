@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prilafen.Activities.MessageDescription;
 import com.prilafen.Activities.SimpleTabsActivity;
@@ -90,6 +91,8 @@ public class InboxTest {
         assertEquals(0xffefefef, ((ColorDrawable) old.getBackground()).getColor());
         assertEquals("05 Mar 2020", text(old, R.id.list_time));
 
+        TabLayout tabs = (TabLayout) inbox.get().findViewById(R.id.tabs);
+        assertEquals("Alerts News Custom", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         assertEquals("Headline", ((MessagesPojo) list(R.id.list2).getAdapter().getItem(0)).getTitle());
         ((ViewPager) inbox.get().findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -164,7 +164,7 @@ public class MessagingTest {
 
         fcm.onNewToken("token 3");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not reach the server"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The server call failed"));
     }
 
     @Test

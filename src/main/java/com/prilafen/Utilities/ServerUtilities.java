@@ -69,7 +69,7 @@ public final class ServerUtilities {
             slow.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(slow);
         } catch (IOException e) {
-            CommonUtilities.displayMessage(context, "Could not reach the server: " + e.getMessage());
+            CommonUtilities.displayMessage(context, "The server call failed: " + e.getMessage());
         }
     }
 }
