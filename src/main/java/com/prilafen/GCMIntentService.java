@@ -136,12 +136,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String Second = divideRez[1];
 		int a = Integer.parseInt(First);
 		String time;
-		// Hours 13 to 23 drop 12 and lose the leading zero. Exactly 12 with minutes above zero
-		// becomes "12:30 PM"-style. Other hours keep the 24-hour text with "AM".
+		// Hours 13 to 23 drop 12 and lose the leading zero. Hour 12 becomes "12:30 PM"-style and
+		// hour 0 "12:30 AM"-style. Other hours keep the 24-hour text with "AM".
 		if (a > 12) {
 			time = (a-12)+":"+Second+" PM";
-		} else if( a == 12 && Integer.parseInt(Second)> 0){
+		} else if( a == 12){
 			time = rez+" PM";
+		} else if( a == 0){
+			time = "12:"+Second+" AM";
 		} else{
 			time = rez+" AM";
 		}

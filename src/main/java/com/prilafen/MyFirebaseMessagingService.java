@@ -234,11 +234,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String Second = divideRez[1];
         int a = Integer.parseInt(First);
         String time;
-        // Hours 13 to 23 drop 12 and lose the leading zero.
+        // Hours 13 to 23 drop 12 and lose the leading zero; hour 0 reads as 12 AM.
         if (a > 12) {
             time = (a-12)+":"+Second+" PM";
-        } else if( a == 12 && Integer.parseInt(Second)> 0){
+        } else if( a == 12){
             time = rez+" PM";
+        } else if( a == 0){
+            time = "12:"+Second+" AM";
         } else{
             time = rez+" AM";
         }

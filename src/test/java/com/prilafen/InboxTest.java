@@ -139,6 +139,34 @@ public class InboxTest {
         assertEquals(1, list(R.id.list1).getAdapter().getCount());
     }
 
+    private static int pollingThreads(String fragment) {
+        int threads = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.prilafen.Fragment." + fragment + "$")) {
+                threads++;
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void eachTabKeepsOnePollingChainThroughRestartsTapsAndDeletes() throws InterruptedException {
+        for (int tab : new int[]{R.id.list1, R.id.list3}) {
+            if (tab == R.id.list3) {
+                ((ViewPager) inbox.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            inbox.pause().stop().restart().start().resume();
+            list(tab).performItemClick(null, 0, 0);
+            list(tab).getOnItemLongClickListener().onItemLongClick(list(tab), null, 0, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pollingThreads("OneFragment"));
+        assertEquals(1, pollingThreads("ThreeFragment"));
+    }
+
     @Test
     public void aTabReloadsWithinASecondWhenItsTypeArrives() throws InterruptedException {
         Bundle data = new Bundle();

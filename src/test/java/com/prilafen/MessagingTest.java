@@ -132,6 +132,11 @@ public class MessagingTest {
                 shadowOf(posted.contentIntent).getSavedIntent()).setup();
         assertEquals(1, ((ViewPager) inbox.get().findViewById(R.id.viewpager)).getCurrentItem());
         inbox.pause().stop().destroy();
+
+        Intent untyped = new Intent(app, SimpleTabsActivity.class).putExtra("title", "no type");
+        inbox = Robolectric.buildActivity(SimpleTabsActivity.class, untyped).setup();
+        assertEquals(0, ((ViewPager) inbox.get().findViewById(R.id.viewpager)).getCurrentItem());
+        inbox.pause().stop().destroy();
     }
 
     @Test

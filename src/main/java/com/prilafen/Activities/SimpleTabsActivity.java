@@ -46,9 +46,9 @@ public class SimpleTabsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_simple_tabs);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-             // If there are no extras, callingType stays "". That matches no case below, so the
-             // first tab stays selected.
-             callingType= bundle.getString("TYPE");
+             // If there are no extras or no TYPE, callingType stays "". That matches no case
+             // below, so the first tab stays selected.
+             callingType= bundle.getString("TYPE", "");
         }
         actionBar=getSupportActionBar();
         activity = this;

@@ -116,6 +116,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(msg);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return contactList;
     }
@@ -152,6 +153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(msg);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // return record list
         return contactList;
@@ -165,12 +167,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         MessagesPojo msg = new MessagesPojo();
-        //  Fetching last Entered Column Data
-        while (true) {
+        //  Fetching last Entered Column Data; an empty table leaves the id at 0
+        while (cursor.getCount() > 0) {
             if (cursor.moveToLast()) break;
             cursor.moveToNext();
         }
-        msg.setId(cursor.getInt(0));
+        if (cursor.getCount() > 0)
+            msg.setId(cursor.getInt(0));
+        cursor.close();
         return msg.getId();
     }
 
@@ -191,6 +195,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 msg.setMessage(cursor.getString(2));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return msg.getMessage().toString();
     }
 
@@ -210,6 +215,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 msg.setFlag(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return msg.getFlag();
     }
 
@@ -230,6 +236,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 msg.setTime(cursor.getString(6));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return msg.getTime().toString();
     }
 
@@ -249,6 +256,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 msg.setDate(cursor.getString(5));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return msg.getDate().toString();
     }
 
@@ -257,8 +265,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + Table_name;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
 
     //Delete Single Message

@@ -35,6 +35,7 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
     boolean StopCallingFirstTime = false;
     String selection = "alert";
     String dontcall = "";
+    boolean reloadFromPolling = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return inflater.inflate(R.layout.fragment_one, container, false);
+        return inflaterView1;
     }
 
     @Override
@@ -117,9 +118,10 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
 
         adapter = new CustomBaseAdapter(getActivity(), messagesPojoList);
         listView.setAdapter(adapter);
-        // The flag is never set to true in this class, so every onStart begins a polling chain.
+        // Only the first start begins the polling chain; it keeps running while the fragment is
+        // stopped and ends once getActivity() is null.
         if (StopCallingFirstTime == false) {
-            StopCallingFirstTime = false;
+            StopCallingFirstTime = true;
             System.out.println("@@@ In call_refresh onStart");
             call_refresh();
         }
@@ -129,7 +131,9 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
     public void call_refresh() {
         if (CommonUtilities.isMessageComming1) {
             CommonUtilities.isMessageComming1 = false;
+            reloadFromPolling = true;
             REFRESH_LIST();
+            reloadFromPolling = false;
         } else {
             try {
                 if (dontcall.equals("")) {
@@ -189,7 +193,9 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
 
         adapter.notifyDataSetChanged();
         listView.invalidateViews();
-        // Schedules the next check after a reload so polling continues.
+        // Only the polling chain's own reload schedules its next check; a reload after a tap or a
+        // delete leaves that to the chain already running.
+        if (!reloadFromPolling) return;
         Thread timerThread = new Thread() {
             public void run() {
                 try {

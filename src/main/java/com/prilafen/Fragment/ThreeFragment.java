@@ -38,6 +38,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
     boolean StopCallingFirstTime = false;
     String selection = "custom";
     String dontcall = "";
+    boolean reloadFromPolling = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
                              Bundle savedInstanceState) {
         inflaterView3 = inflater.inflate(R.layout.fragment_three, container, false);
         boolean isMessageComming3 = CommonUtilities.isMessageComming3;
-        return inflater.inflate(R.layout.fragment_three, container, false);
+        return inflaterView3;
     }
 
 
@@ -117,9 +118,10 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
         messagesPojoList = SimpleTabsActivity.getActivity().getListData(selection);
         adapter = new CustomBaseAdapter(getActivity(), messagesPojoList);
         listView.setAdapter(adapter);
-        // StopCallingFirstTime stays false, so each onStart begins a polling chain.
+        // Only the first start begins the polling chain; it keeps running while the fragment is
+        // stopped and ends once getActivity() is null.
         if (StopCallingFirstTime == false) {
-            StopCallingFirstTime = false;
+            StopCallingFirstTime = true;
             call_refresh();
         }
     }
@@ -131,7 +133,9 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
     public void call_refresh() {
         if (CommonUtilities.isMessageComming3) {
             CommonUtilities.isMessageComming3 = false;
+            reloadFromPolling = true;
             REFRESH_LIST();
+            reloadFromPolling = false;
         } else {
             if (dontcall.equals("")) {
                 Hit_Call_refreshFunction();
@@ -178,7 +182,9 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
         adapter.notifyDataSetChanged();
         listView.invalidateViews();
 
-        // Restarts the one-second check so polling continues after a reload.
+        // Only the polling chain's own reload schedules its next check; a reload after a tap or a
+        // delete leaves that to the chain already running.
+        if (!reloadFromPolling) return;
         Thread timerThread = new Thread() {
             public void run() {
                 try {

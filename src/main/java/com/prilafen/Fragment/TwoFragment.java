@@ -35,6 +35,7 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
     boolean StopCallingFirstTime = false;
     String selection = "news";
     String dontcall = "";
+    boolean reloadFromPolling = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return inflater.inflate(R.layout.fragment_two, container, false);
+        return inflaterView2;
     }
 
     @Override
@@ -114,9 +115,10 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 
         adapter = new CustomBaseAdapter(getActivity(), messagesPojoList);
         listView.setAdapter(adapter);
-        // The flag is never set to true in this class, so every onStart begins a polling chain.
+        // Only the first start begins the polling chain; it keeps running while the fragment is
+        // stopped and ends once getActivity() is null.
         if (StopCallingFirstTime == false) {
-            StopCallingFirstTime = false;
+            StopCallingFirstTime = true;
             call_refresh();
         }
     }
@@ -125,7 +127,9 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
     public void call_refresh() {
         if (CommonUtilities.isMessageComming2) {
             CommonUtilities.isMessageComming2 = false;
+            reloadFromPolling = true;
             REFRESH_LIST();
+            reloadFromPolling = false;
         } else {
             try {
                 if (dontcall.equals("")) {
@@ -180,7 +184,9 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 
         adapter.notifyDataSetChanged();
         listView.invalidateViews();
-        // Schedules the next check after a reload so polling continues.
+        // Only the polling chain's own reload schedules its next check; a reload after a tap or a
+        // delete leaves that to the chain already running.
+        if (!reloadFromPolling) return;
         Thread timerThread = new Thread() {
             public void run() {
                 try {
