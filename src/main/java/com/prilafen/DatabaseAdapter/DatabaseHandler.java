@@ -168,11 +168,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         MessagesPojo msg = new MessagesPojo();
         //  Fetching last Entered Column Data; an empty table leaves the id at 0
-        while (cursor.getCount() > 0) {
-            if (cursor.moveToLast()) break;
-            cursor.moveToNext();
-        }
-        if (cursor.getCount() > 0)
+        if (cursor.moveToLast())
             msg.setId(cursor.getInt(0));
         cursor.close();
         return msg.getId();
