@@ -50,12 +50,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             // Only data payloads are stored and shown; notification-only messages are just logged.
             // "title" and "type" must be present, since equals is called on them.
-            Map data = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             // Copied into the static Config fields, so the last message's values stay readable
             // elsewhere.
-            Config.title = (String) data.get("title");
-            Config.message = (String) data.get("message");
-            Config.type = (String) data.get("type");
+            Config.title = data.get("title");
+            Config.message = data.get("message");
+            Config.type = data.get("type");
             if( Config.title.equals("null")){
                 Config.title = "MoneyWorks4Me";
             }

@@ -29,8 +29,8 @@ public class MessageDescription extends AppCompatActivity {
         setContentView(R.layout.displaymessage);
         actionBar=getSupportActionBar();
 
-        txtMessage=(TextView)findViewById(R.id.txt_msg);
-        txtTime=(TextView)findViewById(R.id.txt_time);
+        txtMessage=findViewById(R.id.txt_msg);
+        txtTime=findViewById(R.id.txt_time);
         // The extras must be present; this screen reads MESSAGE, DATE and TIME from them.
         txtMessage.setText(getIntent().getExtras().getString("MESSAGE"));
 

@@ -19,7 +19,7 @@ public class NetworkConnectionSlow extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.networkconnectionslow);
 		
-		Retry=(Button)findViewById(R.id.btnRerty);
+		Retry=findViewById(R.id.btnRerty);
 		
 		Retry.setOnClickListener(this);
 	}

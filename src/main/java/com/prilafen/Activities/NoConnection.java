@@ -23,7 +23,7 @@ public class NoConnection extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.no_connection);
 		
-		Retry=(Button)findViewById(R.id.btnRetry);	
+		Retry=findViewById(R.id.btnRetry);	
 		Retry.setOnClickListener(this);
 		 // The service is started here whenever this screen is created.
 		 startService(new Intent(getBaseContext(), OnClearFromRecentService.class));

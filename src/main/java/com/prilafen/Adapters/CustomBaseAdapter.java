@@ -37,11 +37,11 @@ public class CustomBaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.rownotification, null);
             holder = new ViewHolder();
-            holder.txtDesc = (TextView) convertView
+            holder.txtDesc = convertView
                     .findViewById(R.id.desc);
-            holder.txtTitle = (TextView) convertView
+            holder.txtTitle = convertView
                     .findViewById(R.id.title);
-            holder.txtTime=(TextView)convertView.findViewById(R.id.list_time);
+            holder.txtTime=convertView.findViewById(R.id.list_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -110,7 +110,7 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
         super.onStart();
         // The list is looked up in the activity's view tree, so the fragment view must already be
         // attached.
-        listView = (ListView) getActivity().findViewById(R.id.list1);
+        listView = getActivity().findViewById(R.id.list1);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 //For Displaying the whole data from the database Based on Selection(ALL, Alert, Birthday etc.....)
@@ -177,11 +177,11 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
     //Real Refreshing Of the List
     public void REFRESH_LIST() {
         System.out.println("@@@ In REFRESH_LIST");
-        listView = (ListView) getActivity().findViewById(R.id.list1);
+        listView = getActivity().findViewById(R.id.list1);
 
         // Falls back to the view inflated in onCreateView when the activity lookup finds nothing.
         if (listView == null)
-            listView = (ListView) inflaterView1.findViewById(R.id.list1);
+            listView = inflaterView1.findViewById(R.id.list1);
 
         messagesPojoList = ((SimpleTabsActivity) getActivity()).getListData(selection);
 

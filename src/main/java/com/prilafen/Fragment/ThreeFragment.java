@@ -111,7 +111,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onStart() {
         super.onStart();
         // Looked up through the activity, so the fragment view must be attached by onStart.
-        listView = (ListView) getActivity().findViewById(R.id.list3);
+        listView = getActivity().findViewById(R.id.list3);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
@@ -172,10 +172,10 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public void REFRESH_LIST() {
 
-        listView = (ListView) getActivity().findViewById(R.id.list3);
+        listView = getActivity().findViewById(R.id.list3);
         // Falls back to the view kept from onCreateView when the activity lookup fails.
         if (listView == null)
-            listView = (ListView) inflaterView3.findViewById(R.id.list3);
+            listView = inflaterView3.findViewById(R.id.list3);
         messagesPojoList = SimpleTabsActivity.getActivity().getListData(selection);
         adapter = new CustomBaseAdapter(getActivity(), messagesPojoList);
         listView.setAdapter(adapter);

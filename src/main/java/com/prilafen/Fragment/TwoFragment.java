@@ -108,7 +108,7 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
         super.onStart();
         // The list is looked up in the activity's view tree, so the fragment view must already be
         // attached.
-        listView = (ListView) getActivity().findViewById(R.id.list2);
+        listView = getActivity().findViewById(R.id.list2);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         messagesPojoList = SimpleTabsActivity.getActivity().getListData(selection);
@@ -170,11 +170,11 @@ public class TwoFragment extends Fragment implements AdapterView.OnItemClickList
 
     //Real Refreshing Of the List
     public void REFRESH_LIST() {
-        listView = (ListView) getActivity().findViewById(R.id.list2);
+        listView = getActivity().findViewById(R.id.list2);
 
         // Falls back to the view inflated in onCreateView when the activity lookup finds nothing.
         if (listView == null)
-            listView = (ListView) inflaterView2.findViewById(R.id.list2);
+            listView = inflaterView2.findViewById(R.id.list2);
 
         messagesPojoList = ((SimpleTabsActivity) getActivity()).getListData(selection);
 
