@@ -154,8 +154,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String mon = (String) android.text.format.DateFormat.format("MMM",   date2);
 		String dateDivided[] = dat.split("/");
 		String date = dateDivided[0]+" "+mon+" "+dateDivided[2];
-		String data[] = {date,time};
-		return data;
+		return new String[]{date,time};
 	}
 	/**
 	 * Method called on receiving a deleted message

@@ -251,7 +251,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String mon = (String) android.text.format.DateFormat.format("MMM",   date2);
         String dateDivided[] = dat.split("/");
         String date = dateDivided[0]+" "+mon+" "+dateDivided[2];
-        String data[] = {date,time};
-        return data;
+        return new String[]{date,time};
     }
 }

@@ -151,8 +151,7 @@ public class SimpleTabsActivity extends AppCompatActivity {
     public List<MessagesPojo> getListData(String type)
     {
         db=new DatabaseHandler(this);
-        List<MessagesPojo> listMessages=db.getAllRecords(type);
-        return listMessages;
+        return db.getAllRecords(type);
     }
 
     public void Delete_Record(String ID) {
@@ -161,18 +160,15 @@ public class SimpleTabsActivity extends AppCompatActivity {
 
     public String message(String ID)
     {
-        String msgString=db.GetMessage(ID);
-        return msgString;
+        return db.GetMessage(ID);
     }
     public String time(String ID)
     {
-        String Time=db.GetTime(ID);
-        return Time;
+        return db.GetTime(ID);
     }
     public String date(String ID)
     {
-        String Date=db.GetDate(ID);
-        return Date;
+        return db.GetDate(ID);
     }
 
     /**

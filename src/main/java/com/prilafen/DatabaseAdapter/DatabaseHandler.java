@@ -71,8 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The notification table's first column is auto-generated, so it is skipped
         if (Table_name.equals("NOTIFICATION_TABLE")) {
-            int x = 1;
-            for (int i = x; i < values.length; i++) {
+            for (int i = 1; i < values.length; i++) {
                 contentValues.put(Table_Columns[i], values[i]);
             }
         } else {

@@ -81,8 +81,7 @@ public class OneFragment extends Fragment implements AdapterView.OnItemClickList
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                String aa = String.valueOf(msg1.getId());
-                                SimpleTabsActivity.getActivity().Delete_Record(aa);
+                                SimpleTabsActivity.getActivity().Delete_Record(String.valueOf(msg1.getId()));
                                 REFRESH_LIST();
                             }
                         });

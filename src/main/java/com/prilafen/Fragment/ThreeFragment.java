@@ -81,8 +81,7 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                String aa = String.valueOf(msg1.getId());
-                                SimpleTabsActivity.getActivity().Delete_Record(aa);
+                                SimpleTabsActivity.getActivity().Delete_Record(String.valueOf(msg1.getId()));
                                 REFRESH_LIST();
                             }
                         });
@@ -97,7 +96,6 @@ public class ThreeFragment extends Fragment implements AdapterView.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         inflaterView3 = inflater.inflate(R.layout.fragment_three, container, false);
-        boolean isMessageComming3 = CommonUtilities.isMessageComming3;
         return inflaterView3;
     }
 
