@@ -98,8 +98,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Reads the connection table: column 0 goes into id_con and column 1 into flag. An empty table
      * gives an empty list.
      */
-    public List<MessagesPojo> getAllRecords1() {
-        List<MessagesPojo> contactList = new ArrayList<MessagesPojo>();
+    public List<MessagesPojo> getAllConnectionRecords() {
+        List<MessagesPojo> recordList = new ArrayList<MessagesPojo>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + CommonUtilities.CONNECTION_TABLE_NAME;
 
@@ -112,17 +112,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 msg.setId_con(cursor.getInt(0));
                 msg.setFlag(cursor.getString(1));
                 // Adding record to list
-                contactList.add(msg);
+                recordList.add(msg);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return contactList;
+        return recordList;
     }
 
     //For Searching and sorting
     public List<MessagesPojo> getAllRecords(String Category) {
-        List<MessagesPojo> contactList = new ArrayList<MessagesPojo>();
+        List<MessagesPojo> recordList = new ArrayList<MessagesPojo>();
         String selectQuery;
         String[] selectionArgs;
         // Category must not be null.
@@ -149,13 +149,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 msg.setDate(cursor.getString(5));
                 msg.setTime(cursor.getString(6));
                 // Adding record to list
-                contactList.add(msg);
+                recordList.add(msg);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
         // return record list
-        return contactList;
+        return recordList;
     }
 
     //Fetching Message Id
@@ -256,7 +256,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Getting row count of a table
-    public int getContactsCount(String Table_name) {
+    public int getRowCount(String Table_name) {
         String countQuery = "SELECT  * FROM " + Table_name;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
