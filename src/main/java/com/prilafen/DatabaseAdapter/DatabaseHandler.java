@@ -70,7 +70,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
 
         // The notification table's first column is auto-generated, so it is skipped
-        if (Table_name.equals("NOTIFICATION_TABLE")) {
+        if (Table_name.equals(CommonUtilities.NOTIFICATION_TABLE_NAME)) {
             for (int i = 1; i < values.length; i++) {
                 contentValues.put(Table_Columns[i], values[i]);
             }
