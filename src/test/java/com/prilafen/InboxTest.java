@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Jobs 2 to 5: the inbox's tabs, opening, deleting and live refresh. */
+/** The inbox's tabs, opening, deleting and live refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

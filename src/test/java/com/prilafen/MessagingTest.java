@@ -46,7 +46,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6 to 10: FCM and GCM messages, tokens and errors, and the app server calls. */
+/** FCM and GCM messages, tokens and errors, and the app server calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 11 and 12: the launch and the two connection screens. */
+/** The launch and the two connection screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
