@@ -134,15 +134,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String divideRez[] = rez.split(":");
 		String First = divideRez[0];
 		String Second = divideRez[1];
-		int a = Integer.parseInt(First);
+		int hour = Integer.parseInt(First);
 		String time;
 		// Hours 13 to 23 drop 12 and lose the leading zero. Hour 12 becomes "12:30 PM"-style and
 		// hour 0 "12:30 AM"-style. Other hours keep the 24-hour text with "AM".
-		if (a > 12) {
-			time = (a-12)+":"+Second+" PM";
-		} else if( a == 12){
+		if (hour > 12) {
+			time = (hour-12)+":"+Second+" PM";
+		} else if( hour == 12){
 			time = rez+" PM";
-		} else if( a == 0){
+		} else if( hour == 0){
 			time = "12:"+Second+" AM";
 		} else{
 			time = rez+" AM";

@@ -174,12 +174,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //Fetch Message Using Where Clause
-    public String GetMessage(String c) {
+    public String GetMessage(String id) {
         String selectQuery;
         selectQuery = "SELECT  * FROM " + CommonUtilities.NOTIFICATION_TABLE_NAME + " " +
                 "WHERE NOTIFICATION_ID = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{c});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{id});
 
         MessagesPojo msg = new MessagesPojo();
 
@@ -216,13 +216,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     //Fetching Time Of Message
-    public String GetTime(String c) {
+    public String GetTime(String id) {
         String selectQuery;
         selectQuery = "SELECT  * FROM " + CommonUtilities.NOTIFICATION_TABLE_NAME + " " +
                 "WHERE NOTIFICATION_ID = ?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{c});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{id});
 
         MessagesPojo msg = new MessagesPojo();
 
@@ -236,13 +236,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //Fetching Date Of Message
-    public String GetDate(String c) {
+    public String GetDate(String id) {
         String selectQuery;
         selectQuery = "SELECT  * FROM " + CommonUtilities.NOTIFICATION_TABLE_NAME + " " +
                 "WHERE NOTIFICATION_ID = ?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{c});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{id});
 
         MessagesPojo msg = new MessagesPojo();
 
